@@ -33,7 +33,7 @@ import java.util.Locale
  */
 class FaceToFaceActivity : Activity(), FaceListener, RecognitionListener {
     val viewModel = FaceViewModel()
-    val items = ArrayList<FaceInfo>()
+    private val items = ArrayList<FaceInfo>()
     private val shownDetails = HashSet<FaceInfo>()
     private val timer = MutableLiveData<String>()
     private lateinit var talkButtons: List<Button>
