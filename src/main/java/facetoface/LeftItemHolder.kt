@@ -16,7 +16,6 @@ class LeftItemHolder(val binding: LeftItemBinding) : BaseHolder(binding) {
     override fun bind(faceInfo: FaceInfo?, position: Int) {
         // A null item returns before any view is touched, leaving the row as it was last bound.
         faceInfo ?: return
-        val localBinding = binding
         binding.apply {
             titleText.text = faceInfo.title
             contentText.text = faceInfo.text
@@ -26,7 +25,7 @@ class LeftItemHolder(val binding: LeftItemBinding) : BaseHolder(binding) {
                 collectIcon.setImageResource(R.drawable.mol_face_collect_icon)
             }
             // With no listener the comparison is false, so the details start hidden.
-            if (localBinding.listener?.hasDetails(faceInfo) == true) {
+            if (binding.listener?.hasDetails(faceInfo) == true) {
                 detailsLayout.visibility = View.VISIBLE
             } else {
                 detailsLayout.visibility = View.GONE
@@ -34,7 +33,7 @@ class LeftItemHolder(val binding: LeftItemBinding) : BaseHolder(binding) {
             // Toggles from the layout's current visibility, not from faceInfo, and reports the new
             // state to the listener.
             root.setOnClickListener {
-                toggleDetails(localBinding, faceInfo, it)
+                toggleDetails(binding, faceInfo, it)
             }
             if (faceInfo.hasAudio){
                 playIcon.visibility = View.VISIBLE
@@ -44,22 +43,22 @@ class LeftItemHolder(val binding: LeftItemBinding) : BaseHolder(binding) {
                 playButton.visibility = View.GONE
             }
             collectButton.setOnClickListener {
-                onCollectClick(localBinding, faceInfo, position, it)
+                onCollectClick(binding, faceInfo, position, it)
             }
             speakButton.setOnClickListener {
-                onSpeakClick(localBinding, faceInfo, position, it)
+                onSpeakClick(binding, faceInfo, position, it)
             }
             repeatButton.setOnClickListener {
-                onRepeatClick(localBinding, faceInfo, position, it)
+                onRepeatClick(binding, faceInfo, position, it)
             }
             playButton.setOnClickListener {
-                onPlayClick(localBinding, faceInfo, position, it)
+                onPlayClick(binding, faceInfo, position, it)
             }
             // -1 matches no non-negative position, so without a view model no row shows as
             // playing.
-            val playingPosition = localBinding.viewModel?.playingPosition ?: -1
+            val playingPosition = binding.viewModel?.playingPosition ?: -1
             if (position == playingPosition  ) {
-                if (localBinding.viewModel?.recordStateLiveData?.value?.recordState == RecordState.PLAYING) {
+                if (binding.viewModel?.recordStateLiveData?.value?.recordState == RecordState.PLAYING) {
                     playIcon.setImageResource(R.drawable.mol_voice_start_anim)
                     // The cast holds only if mol_voice_start_anim is an animation-list drawable.
                     // Otherwise it throws.

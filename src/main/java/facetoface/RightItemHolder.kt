@@ -15,7 +15,6 @@ class RightItemHolder(val binding: RightItemBinding) : BaseHolder(binding) {
     override fun bind(faceInfo: FaceInfo?, position: Int) {
         // A null item returns before any view is touched, so the row keeps its previous content.
         faceInfo ?: return
-        val localBinding = binding
         binding.apply {
             titleText.text = faceInfo.title
             contentText.text = faceInfo.text
@@ -25,7 +24,7 @@ class RightItemHolder(val binding: RightItemBinding) : BaseHolder(binding) {
                 collectIcon.setImageResource(R.drawable.mol_face_collect_right_icon)
             }
             // A missing listener makes this false, which hides the details.
-            if (localBinding.listener?.hasDetails(faceInfo) == true) {
+            if (binding.listener?.hasDetails(faceInfo) == true) {
                 detailsLayout.visibility = View.VISIBLE
             } else {
                 detailsLayout.visibility = View.GONE
@@ -33,7 +32,7 @@ class RightItemHolder(val binding: RightItemBinding) : BaseHolder(binding) {
             // Flips the details from the current view visibility, not from faceInfo, then tells
             // the listener the new state.
             root.setOnClickListener {
-                toggleDetails(localBinding, faceInfo, it)
+                toggleDetails(binding, faceInfo, it)
             }
             if (faceInfo.hasAudio){
                 playIcon.visibility = View.VISIBLE
@@ -43,22 +42,22 @@ class RightItemHolder(val binding: RightItemBinding) : BaseHolder(binding) {
                 playButton.visibility = View.GONE
             }
             collectButton.setOnClickListener {
-                onCollectClick(localBinding, faceInfo, position, it)
+                onCollectClick(binding, faceInfo, position, it)
             }
             speakButton.setOnClickListener {
-                onSpeakClick(localBinding, faceInfo, position, it)
+                onSpeakClick(binding, faceInfo, position, it)
             }
             repeatButton.setOnClickListener {
-                onRepeatClick(localBinding, faceInfo, position, it)
+                onRepeatClick(binding, faceInfo, position, it)
             }
             playButton.setOnClickListener {
-                onPlayClick(localBinding, faceInfo, position, it)
+                onPlayClick(binding, faceInfo, position, it)
             }
             // -1 matches no non-negative position, so a missing view model means no row is treated
             // as playing.
-            val playingPosition = localBinding.viewModel?.playingPosition ?: -1
+            val playingPosition = binding.viewModel?.playingPosition ?: -1
             if (position == playingPosition  ) {
-                if (localBinding.viewModel?.recordStateLiveData?.value?.recordState == RecordState.PLAYING) {
+                if (binding.viewModel?.recordStateLiveData?.value?.recordState == RecordState.PLAYING) {
                     playIcon.setImageResource(R.drawable.mol_voice_start_anim_black)
                     // mol_voice_start_anim_black must be an animation-list drawable or this cast
                     // throws.
