@@ -54,8 +54,8 @@ class RightStatusHolder(val binding: RightStatusBinding) : BaseHolder(binding) {
         binding.extraText?.visibility = View.VISIBLE
         // The tip row appears only when both messages are non-empty.
         if (!tipMessage.isNullOrEmpty() && !contentMsg.isNullOrEmpty()){
-            binding.statusText.text = contentMsg?: ""
-            binding.extraText?.text = contentMsg?: ""
+            binding.statusText.text = contentMsg
+            binding.extraText?.text = contentMsg
             binding.tipText.text = tipMessage
             binding.tipText.visibility = View.VISIBLE
             binding.tipLayout.visibility = View.VISIBLE
