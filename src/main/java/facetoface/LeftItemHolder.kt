@@ -89,7 +89,7 @@ class LeftItemHolder(val binding: LeftItemBinding) : BaseHolder(binding) {
         localBinding: LeftItemBinding,
         faceInfo: FaceInfo,
         position: Int,
-        it: View
+        view: View
     ) {
         localBinding.listener?.onCollect(faceInfo)
         // Read after onCollect, so the icon shows whatever collected value the listener left. If
@@ -106,7 +106,7 @@ class LeftItemHolder(val binding: LeftItemBinding) : BaseHolder(binding) {
         localBinding: LeftItemBinding,
         faceInfo: FaceInfo,
         position: Int,
-        it: View
+        view: View
     ) {
         localBinding.listener?.onSpeak(faceInfo)
     }
@@ -115,7 +115,7 @@ class LeftItemHolder(val binding: LeftItemBinding) : BaseHolder(binding) {
         localBinding: LeftItemBinding,
         faceInfo: FaceInfo,
         position: Int,
-        it: View
+        view: View
     ) {
         localBinding.listener?.onRepeat(faceInfo)
     }
@@ -124,7 +124,7 @@ class LeftItemHolder(val binding: LeftItemBinding) : BaseHolder(binding) {
         localBinding: LeftItemBinding,
         faceInfo: FaceInfo,
         position: Int,
-        it: View
+        view: View
     ) {
         localBinding.listener?.onPlay(faceInfo, position)
     }

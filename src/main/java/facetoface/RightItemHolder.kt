@@ -88,7 +88,7 @@ class RightItemHolder(val binding: RightItemBinding) : BaseHolder(binding) {
         localBinding: RightItemBinding,
         faceInfo: FaceInfo,
         position: Int,
-        it: View
+        view: View
     ) {
         localBinding.listener?.onCollect(faceInfo)
         // Checked after onCollect, so the icon reflects whatever collected value the listener
@@ -105,7 +105,7 @@ class RightItemHolder(val binding: RightItemBinding) : BaseHolder(binding) {
         localBinding: RightItemBinding,
         faceInfo: FaceInfo,
         position: Int,
-        it: View
+        view: View
     ) {
 
         localBinding.listener?.onSpeak(faceInfo)
@@ -115,7 +115,7 @@ class RightItemHolder(val binding: RightItemBinding) : BaseHolder(binding) {
         localBinding: RightItemBinding,
         faceInfo: FaceInfo,
         position: Int,
-        it: View
+        view: View
     ) {
         localBinding.listener?.onRepeat(faceInfo)
     }
@@ -124,7 +124,7 @@ class RightItemHolder(val binding: RightItemBinding) : BaseHolder(binding) {
         localBinding: RightItemBinding,
         faceInfo: FaceInfo,
         position: Int,
-        it: View
+        view: View
     ) {
         localBinding.listener?.onPlay(faceInfo, position)
     }
